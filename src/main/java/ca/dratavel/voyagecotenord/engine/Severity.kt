@@ -1,0 +1,10 @@
+package ca.dratavel.voyagecotenord.engine
+
+/**
+ * Declaration order sets the ordinal, so Critical compares below Warning.
+ */
+public enum class Severity {
+    Critical,
+
+    Warning,
+}

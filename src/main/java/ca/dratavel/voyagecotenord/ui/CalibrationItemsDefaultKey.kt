@@ -1,0 +1,8 @@
+package ca.dratavel.voyagecotenord.ui
+
+/**
+ * Returns null for every item, whatever its value.
+ */
+internal object CalibrationItemsDefaultKey : Function1<Any?, Any?> {
+    override fun invoke(it: Any?): Any? = null
+}

@@ -1,0 +1,135 @@
+package ca.dratavel.voyagecotenord.ui
+
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.launch
+
+private val PARAM_ROWS = listOf(
+    ParamRow("battery", "Batterie utile", "kWh"),
+    ParamRow("consRef", "Conso réf. à 97 km/h", "kWh/100"),
+    ParamRow("gravelMalus", "Malus gravier (0,15 = 15 %)", ""),
+    ParamRow("campMode", "Camp mode", "%/nuit"),
+    ParamRow("reserve", "Réserve cible", "%"),
+    ParamRow("bank", "Banque 300 Ah → auto", "%"),
+    ParamRow("r30s", "30 A partagé", "%/h"),
+    ParamRow("r30p", "30 A priorité auto", "%/h"),
+    ParamRow("r15", "Prise 15 A", "%/h"),
+    ParamRow("r96", "Gagnon's 9,6 kW", "%/h"),
+    ParamRow("rgen", "Génératrice à 20 A", "%/h"),
+    ParamRow("chargeEfficiency", "Rendement de charge", ""),
+)
+
+@Composable
+fun ParamsScreen(state: UiState, model: TripViewModel) {
+    // Converted once per recomposition and shared with the header.
+    val values = state.params.toMap()
+    LazyColumn(
+        contentPadding = PaddingValues(12.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        item { ParamsHeader(model, values) }
+        item { ParamsIntro() }
+        item { ParamsNotes() }
+        // Keys must be unique in a LazyColumn, so two curve points with the same soc would make it
+        // throw; keying by soc also keeps each row's state with its point when the list changes.
+        items(state.curve, key = { it.soc }) { point -> CurveItem(point, model) }
+        item { ParamsFooter(model) }
+    }
+}
+
+@Composable
+fun CalibrationScreen(state: UiState, model: TripViewModel) {
+    LazyColumn(
+        contentPadding = PaddingValues(12.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        // With no measurements only the placeholder is shown, so the calibration actions are
+        // unreachable until data exists.
+        if (state.measurements.isEmpty()) {
+            item { CalibrationEmpty() }
+        } else {
+            item { CalibrationHeader() }
+            // Keyed by dayNumber, so each measurement needs a distinct day number or the list
+            // throws.
+            items(state.measurements, key = { it.dayNumber }) { CalibrationRow(it) }
+            item { CalibrationActions(state, model) }
+        }
+    }
+}
+
+@Composable
+fun BackupScreen(model: TripViewModel) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    // remember keeps these values across recomposition only; they reset when the screen is
+    // recreated.
+    var jsonText by remember { mutableStateOf("") }
+    var copied by remember { mutableStateOf(false) }
+
+    // The uri is null when the user cancels the picker, and then nothing is written.
+    val createDoc = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/json")) { uri: Uri? ->
+        if (uri != null) scope.launch {
+            // If the provider gives no stream, the export is skipped silently; use closes the
+            // stream after writing.
+            context.contentResolver.openOutputStream(uri)?.use { it.write(model.exportJson().toByteArray()) }
+        }
+    }
+    val openDoc = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
+        if (uri != null) {
+            // A read failure is ignored and nothing is imported
+            val text = runCatching {
+                // A null stream also yields null text, so it is skipped like a read failure.
+                context.contentResolver.openInputStream(uri)?.bufferedReader()?.use { it.readText() }
+            }.getOrNull()
+            if (text != null) model.importJson(text) {}
+        }
+    }
+
+    LazyColumn(
+        contentPadding = PaddingValues(12.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        item { BackupButtons(createDoc, openDoc) }
+        item { BackupStatus(scope, model, context, jsonText) { jsonText = it } }
+        item { BackupOptions(copied, model) { copied = it } }
+    }
+}
+
+@Composable
+private fun SectionCard(title: String, content: @Composable () -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(14.dp),
+        colors = CardDefaults.cardColors(containerColor = surface),
+    ) {
+        Column(modifier = Modifier.padding(14.dp)) {
+            Text(title, style = MaterialTheme.typography.titleMedium)
+            Spacer(Modifier.height(10.dp))
+            content()
+        }
+    }
+}
