@@ -1,13 +1,16 @@
 package ca.dratavel.voyagecotenord.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import kotlinx.serialization.Serializable
 
 /**
  * One day's logbook entry. Every field except the day number is optional.
  */
 @Serializable
+@Entity(tableName = "day_entry")
 data class DayEntry(
-    val dayNumber: Int,
+    @PrimaryKey val dayNumber: Int,
     val actualStartSoc: Double? = null,
     val actualArrivalSoc: Double? = null,
     val plugTime: String? = null,

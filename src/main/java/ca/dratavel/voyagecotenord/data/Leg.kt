@@ -1,10 +1,14 @@
 package ca.dratavel.voyagecotenord.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * One leg within a day; option id and label may be null.
  */
+@Entity(tableName = "leg")
 data class Leg(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val dayNumber: Int,
     val orderIndex: Int,                  // ordering of legs within the day
     val km: Double,

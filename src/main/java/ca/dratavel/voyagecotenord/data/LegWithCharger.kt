@@ -1,7 +1,11 @@
 package ca.dratavel.voyagecotenord.data
 
+import androidx.room.Embedded
+import androidx.room.Relation
+
 /** A leg row with its optional charger row. */
 data class LegWithCharger(
-    val leg: Leg,
+    @Embedded val leg: Leg,
+    @Relation(parentColumn = "id", entityColumn = "legId")
     val charger: Charger? = null,
 )

@@ -33,7 +33,7 @@ fun TripDayWithLegs.toSim(): SimDay = SimDay(
  * TripDayWithLegs.toSim sorts them by orderIndex before mapping.
  */
 fun LegWithCharger.toSim(): SimLeg = SimLeg(
-    legId = leg.id,
+    id = leg.id,
     orderIndex = leg.orderIndex,
     km = leg.km,
     gravel = leg.gravel,

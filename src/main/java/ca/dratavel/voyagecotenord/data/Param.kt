@@ -1,4 +1,8 @@
 package ca.dratavel.voyagecotenord.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /** A named numeric parameter. */
-data class Param(val key: String, val value: Double)
+@Entity(tableName = "param")
+data class Param(@PrimaryKey val key: String, val value: Double)

@@ -21,7 +21,7 @@ class Repository(private val dao: TripDao) {
             TripState(
                 days = days.map { it.toSim() },
                 entries = entries.associate { it.dayNumber to it.toSim() },
-                optionSelections = opts.associate { it.legId to it.enabled },
+                optionStates = opts.associate { it.legId to it.enabled },
                 params = Params.from(params.associate { it.key to it.value }, curve.map { it.toSim() }),
             )
         }
@@ -37,7 +37,7 @@ class Repository(private val dao: TripDao) {
         val current = dao.entry(dayNumber) ?: DayEntry(dayNumber)
         val updated = edit(current)
         // A row exists only for a non-empty entry, so an edit that empties it deletes the row.
-        if (updated.isEmpty()) dao.deleteEntry(dayNumber) else dao.upsertEntry(updated)
+        if (updated.isEmpty) dao.deleteEntry(dayNumber) else dao.upsertEntry(updated)
     }
 
     suspend fun setOption(legId: Long, enabled: Boolean) {

@@ -36,21 +36,21 @@ object Seeder {
         // Days go in before legs, since each leg refers to its day through dayNumber.
         dao.insertDays(days.map { d ->
             TripDay(
-                n = d.n,
-                date = d.date,
+                dayNumber = d.n,
+                dateLabel = d.date,
                 title = d.title,
                 visits = d.visits,
                 note = d.note,
-                speed = d.speed,
-                camp = d.camp,
+                speedKmh = d.speed,
+                campMode = d.camp,
                 nightType = NightType.fromSeed(d.night?.type),
                 nightLabel = d.night?.label,
-                nightRate = d.night?.rate,
-                nightTo = d.night?.to,
-                nightPlug = d.night?.plug,
-                nightUnplug = d.night?.unplug,
-                nightHours = d.night?.hours,
-                penalty = d.penalty,
+                nightRateKey = d.night?.rate,
+                nightTargetSoc = d.night?.to,
+                defaultPlug = d.night?.plug,
+                defaultUnplug = d.night?.unplug,
+                defaultGenHours = d.night?.hours,
+                socPenalty = d.penalty,
             )
         })
 
@@ -62,7 +62,7 @@ object Seeder {
                 val legId = dao.insertLeg(
                     Leg(
                         dayNumber = d.n,
-                        ordinal = leg.i,
+                        orderIndex = leg.i,
                         km = leg.km,
                         gravel = leg.gravel,
                         optionId = opt?.id,
@@ -71,7 +71,7 @@ object Seeder {
                     ),
                 )
                 leg.ch?.let { c ->
-                    dao.insertCharger(Charger(legId = legId, name = c.name, kw = c.kw, to = c.to, mandatory = c.mandatory))
+                    dao.insertCharger(Charger(legId = legId, name = c.name, powerKw = c.kw, forcedTargetSoc = c.to, mandatory = c.mandatory))
                 }
             }
         }

@@ -26,17 +26,17 @@ interface TripDao {
      * consistent snapshot.
      */
     @Transaction
-    @Query("SELECT * FROM trip_days ORDER BY n")
+    @Query("SELECT * FROM trip_day ORDER BY dayNumber")
     fun observeDays(): Flow<List<TripDayWithLegs>>
 
     @Transaction
-    @Query("SELECT * FROM trip_days ORDER BY n")
+    @Query("SELECT * FROM trip_day ORDER BY dayNumber")
     suspend fun days(): List<TripDayWithLegs>
 
     /**
      * The seed treats any row here as "already seeded".
      */
-    @Query("SELECT COUNT(*) FROM trip_days")
+    @Query("SELECT COUNT(*) FROM trip_day")
     suspend fun dayCount(): Int
 
     // --- Réglages ---
@@ -52,7 +52,7 @@ interface TripDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertParams(params: List<Param>)
 
-    @Query("SELECT * FROM params")
+    @Query("SELECT * FROM param")
     fun observeParams(): Flow<List<Param>>
 
     // --- Courbe charge ---
@@ -65,19 +65,19 @@ interface TripDao {
     /**
      * Deletes every curve point at this soc; no row matching is a no-op.
      */
-    @Query("DELETE FROM charge_curve WHERE soc = :soc")
+    @Query("DELETE FROM curve_point WHERE soc = :soc")
     suspend fun deleteCurvePoint(soc: Int)
 
-    @Query("DELETE FROM charge_curve")
+    @Query("DELETE FROM curve_point")
     suspend fun clearCurve()
 
     /**
      * Ascending soc order, whatever order the points were inserted in.
      */
-    @Query("SELECT * FROM charge_curve ORDER BY soc")
+    @Query("SELECT * FROM curve_point ORDER BY soc")
     fun observeCurve(): Flow<List<CurvePointEntity>>
 
-    @Query("SELECT * FROM charge_curve ORDER BY soc")
+    @Query("SELECT * FROM curve_point ORDER BY soc")
     suspend fun curve(): List<CurvePointEntity>
 
     // --- Saisies jour ---
@@ -87,22 +87,22 @@ interface TripDao {
     /**
      * Removes that day's entry; no matching row does nothing.
      */
-    @Query("DELETE FROM day_entries WHERE dayNumber = :dayNumber")
+    @Query("DELETE FROM day_entry WHERE dayNumber = :dayNumber")
     suspend fun deleteEntry(dayNumber: Int)
 
     /**
      * Null when no entry exists for that day.
      */
-    @Query("SELECT * FROM day_entries WHERE dayNumber = :dayNumber")
+    @Query("SELECT * FROM day_entry WHERE dayNumber = :dayNumber")
     suspend fun entry(dayNumber: Int): DayEntry?
 
-    @Query("SELECT * FROM day_entries")
+    @Query("SELECT * FROM day_entry")
     fun observeEntries(): Flow<List<DayEntry>>
 
-    @Query("SELECT * FROM day_entries")
+    @Query("SELECT * FROM day_entry")
     suspend fun entries(): List<DayEntry>
 
-    @Query("DELETE FROM day_entries")
+    @Query("DELETE FROM day_entry")
     suspend fun clearEntries()
 
     // --- Alternatives ---
@@ -110,17 +110,17 @@ interface TripDao {
     suspend fun upsertOptionState(state: LegOptionState)
 
     /**
-     * Removes every stored alternative choice for the day in one statement.
+     * Removes every stored alternative choice for the day's legs in one statement.
      */
-    @Query("DELETE FROM leg_option_states WHERE dayNumber = :dayNumber")
+    @Query("DELETE FROM leg_option_state WHERE legId IN (SELECT id FROM leg WHERE dayNumber = :dayNumber)")
     suspend fun deleteOptionStates(dayNumber: Int)
 
-    @Query("SELECT * FROM leg_option_states")
+    @Query("SELECT * FROM leg_option_state")
     fun observeOptionStates(): Flow<List<LegOptionState>>
 
-    @Query("SELECT * FROM leg_option_states")
+    @Query("SELECT * FROM leg_option_state")
     suspend fun optionStates(): List<LegOptionState>
 
-    @Query("DELETE FROM leg_option_states")
+    @Query("DELETE FROM leg_option_state")
     suspend fun clearOptionStates()
 }

@@ -1,12 +1,15 @@
 package ca.dratavel.voyagecotenord.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import ca.dratavel.voyagecotenord.engine.NightType
 
 /**
  * Un jour du voyage.
  */
+@Entity(tableName = "trip_day")
 data class TripDay(
-    val dayNumber: Int,
+    @PrimaryKey val dayNumber: Int,
     val dateLabel: String,
     val title: String,
     val visits: String? = null,

@@ -12,8 +12,8 @@ import kotlin.math.min
 object Simulator {
 
     /**
-     * @param optionStates état coché/non de chaque option ; une étape d'option
-     *   décochée compte 0 km.
+     * @param optionStates état coché/non de chaque option (défaut : optionDefaultOn) ; une
+     *   étape d'option décochée compte 0 km.
      */
     fun simulate(
         days: List<SimDay>,
@@ -28,7 +28,7 @@ object Simulator {
             val entry = entries[day.dayNumber]
             val legs = day.legs.sortedBy { it.orderIndex }
             val kms = legs.map { leg ->
-                if (leg.optionId != null && optionStates[leg.id] == false) 0.0 else leg.km
+                if (leg.optionId != null && !(optionStates[leg.id] ?: leg.optionDefaultOn)) 0.0 else leg.km
             }
 
             val soc0 = entry?.actualStartSoc?.coerceIn(0.0, 100.0) ?: prevEnd
