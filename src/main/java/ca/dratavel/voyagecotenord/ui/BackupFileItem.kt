@@ -15,9 +15,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Fichier
-private class BackupFileItem(
-    private val createDoc: ManagedActivityResultLauncher<String, Uri>,
-    private val openDoc: ManagedActivityResultLauncher<Array<String>, Uri>,
+internal class BackupFileItem(
+    private val createDoc: ManagedActivityResultLauncher<String, Uri?>,
+    private val openDoc: ManagedActivityResultLauncher<Array<String>, Uri?>,
 ) {
     @Composable
     fun LazyItemScope.Item() {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Partage texte (filet) + aperçu
-private class BackupShareItem(
+internal class BackupShareItem(
     private val scope: CoroutineScope,
     private val vm: TripViewModel,
     private val context: Context,

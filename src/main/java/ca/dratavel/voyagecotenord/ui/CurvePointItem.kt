@@ -37,7 +37,7 @@ fun LazyItemScope.CurvePointItem(items: List<CurvePoint>, index: Int, vm: TripVi
             DecimalField(
                 label = "kW acceptés",
                 value = point.kw,
-                onValueChange = { vm.updateCurvePoint(point, it) },
+                onValue = CurvePointSetter(vm, point),
                 modifier = Modifier.weight(1f),
                 suffix = "kW",
             )

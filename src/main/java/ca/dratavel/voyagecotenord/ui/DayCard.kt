@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.Divider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -29,7 +28,6 @@ import ca.dratavel.voyagecotenord.engine.SimDay
 import ca.dratavel.voyagecotenord.engine.SimEntry
 import ca.dratavel.voyagecotenord.engine.Stop
 
-import kotlin.math.abs
 
 /** A single day card: header (date, distance, speed), SOC row, notes, expandable details. */
 @Composable
@@ -107,74 +105,14 @@ fun DayCard(
             // The detail block is shown and hidden with an animation and is not displayed while
             // collapsed.
             AnimatedVisibility(visible = expanded) {
-                Column(Modifier.padding(top = 8.dp)) {
-                    Divider(color = border)
-                    Spacer(Modifier.height(10.dp))
-
-                    // Each stop group gets its heading only when it has stops, so an empty list
-                    // adds no title.
-                    if (result.stops.isNotEmpty()) {
-                        Text("Recharges", style = MaterialTheme.typography.bodySmall, fontWeight = FontWeight.SemiBold,
-                            color = muted, modifier = Modifier.padding(vertical = 6.dp))
-                        result.stops.forEach { StopRow(it) }
-                    }
-                    if (result.optionalStops.isNotEmpty()) {
-                        Text("Arrêts supplémentaires (optionnels)", style = MaterialTheme.typography.bodySmall,
-                            fontWeight = FontWeight.SemiBold, color = muted, modifier = Modifier.padding(vertical = 6.dp))
-                        result.optionalStops.forEach { StopRow(it) }
-                    }
-
-                    if (result.skippedStops.isNotEmpty()) {
-                        Text("Arrêts non requis (marge suffisante)", style = MaterialTheme.typography.bodySmall,
-                            fontWeight = FontWeight.SemiBold, color = muted, modifier = Modifier.padding(vertical = 6.dp))
-                        result.skippedStops.forEach { StopRow(it) }
-                    }
-
-                    // Option toggles appear only when the day has an entry. Without one, the
-                    // section is left out.
-                    if (entry != null) {
-                        Spacer(Modifier.height(8.dp))
-                        OptionalStopSection(entry.options, optionStates, vm, day)
-                    }
-
-                    // Comparison
-                    if (result.plannedArrivalSoc != null) {
-                        // Uses eventualArrivalSoc when present and falls back to arrivalSoc, so
-                        // the comparison still shows when no later figure exists.
-                        val realSoc = result.eventualArrivalSoc ?: result.arrivalSoc
-                        // A positive difference means arriving above plan. Example: planned 30.0
-                        // and real 27.5 give −2.5, shown as a down arrow with 2.5 in the danger
-                        // colour.
-                        val diff = realSoc - result.plannedArrivalSoc
-                        // A zero difference counts as on plan. It gets the up arrow, and the
-                        // colour test below uses the same rule.
-                        val arrow = if (diff >= 0) "▲" else "▼"
-                        Row(Modifier.fillMaxWidth()) {
-                            Text("Prévu : ${pct1(result.plannedArrivalSoc)}  →  Réel : ${pct1(realSoc)}",
-                                style = MaterialTheme.typography.bodySmall, color = muted)
-                        }
-                        Row(Modifier.fillMaxWidth()) {
-                            // The sign is carried only by the arrow and the colour, so abs keeps
-                            // the printed number unsigned.
-                            Text("$arrow ${fmt1(abs(diff))} % vs prévu",
-                                style = MaterialTheme.typography.bodySmall,
-                                color = if (diff >= 0) accent else danger)
-                        }
-                    }
-
-                    Spacer(Modifier.height(6.dp))
-                    Text(
-                        "Énergie ~${fmt1(result.energyKwh)} kWh · consommation aux bornes ${fmt0(result.avgKwhPer100)} kWh/100 km · recharge ${fmt1(result.rechargeKwh)} kWh",
-                        style = MaterialTheme.typography.bodySmall, color = muted
-                    )
-                }
+                DayCardVisibleContent(result, day, optionStates, vm, entry).run { invoke() }
             }
         }
     }
 }
 
 @Composable
-private fun StopRow(stop: Stop) {
+internal fun StopRow(stop: Stop) {
     Column(
         Modifier
             .fillMaxWidth()

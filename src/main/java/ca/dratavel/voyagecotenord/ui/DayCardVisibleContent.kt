@@ -23,7 +23,7 @@ import ca.dratavel.voyagecotenord.engine.NightType
 import ca.dratavel.voyagecotenord.engine.SimDay
 import ca.dratavel.voyagecotenord.engine.SimEntry
 
-private class DayCardVisibleContent(private val result: DayResult, private val day: SimDay, private val optionStates: Map<Long, Boolean>, private val vm: TripViewModel, private val entry: SimEntry?) {
+internal class DayCardVisibleContent(private val result: DayResult, private val day: SimDay, private val optionStates: Map<Long, Boolean>, private val vm: TripViewModel, private val entry: SimEntry?) {
     @Composable
     operator fun AnimatedVisibilityScope.invoke() {
         Column {
@@ -123,7 +123,7 @@ private class DayCardVisibleContent(private val result: DayResult, private val d
                             "h",
                         )
                         Spacer(modifier = Modifier.height(4.dp))
-                        LabelledRow("Vider la banque dans l'auto") { DrainBankContent(entry, vm, day) }
+                        LabelledRow("Vider la banque dans l'auto", content = dayCardSwitchContent(entry, vm, day))
                     }
                 }
 
@@ -133,8 +133,8 @@ private class DayCardVisibleContent(private val result: DayResult, private val d
             Spacer(modifier = Modifier.height(12.dp))
             Text("Nuit : ${result.nightSummary}", color = muted, style = MaterialTheme.typography.bodySmall)
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                // This clears everything recorded for this dayNumber, including option toggles
-                // only if resetDay clears them.
+                // This clears everything recorded for this dayNumber, its legs' option toggles
+                // included.
                 TextButton(onClick = { vm.resetDay(day.dayNumber) }) { Text("Réinitialiser la journée") }
             }
         }

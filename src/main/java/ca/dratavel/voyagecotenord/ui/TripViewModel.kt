@@ -59,8 +59,8 @@ class TripViewModel(app: Application) : AndroidViewModel(app) {
             results = results,
             params = params,
             curve = params.curve,
-            optionsState = optionStates,
-            entries = entries,
+            optionStates = optionStates,
+            entriesRaw = entries,
             alerts = alerts,
             measurements = measurements,
             suggestedConsRef = Calibration.suggestedConsRef(measurements)
@@ -92,10 +92,10 @@ class TripViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     // ------- actions de saisie -------
-    fun setArrivalSoc(day: Int, value: Double?) = edit(day) { it.copy(arrivalSoc = value) }
-    fun setStartSoc(day: Int, value: Double?) = edit(day) { it.copy(startSoc = value) }
-    fun setPlug(day: Int, value: String?) = edit(day) { it.copy(plug = value) }
-    fun setUnplug(day: Int, value: String?) = edit(day) { it.copy(unplug = value) }
+    fun setArrivalSoc(day: Int, value: Double?) = edit(day) { it.copy(actualArrivalSoc = value) }
+    fun setStartSoc(day: Int, value: Double?) = edit(day) { it.copy(actualStartSoc = value) }
+    fun setPlug(day: Int, value: String?) = edit(day) { it.copy(plugTime = value) }
+    fun setUnplug(day: Int, value: String?) = edit(day) { it.copy(unplugTime = value) }
     fun setGenHours(day: Int, value: Double?) = edit(day) { it.copy(genHours = value) }
     fun setBankTransfer(day: Int, value: Boolean) = edit(day) { it.copy(bankTransfer = value) }
     fun setNotes(day: Int, value: String?) = edit(day) { it.copy(notes = value) }

@@ -11,9 +11,15 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.MyLocation
+import androidx.compose.material.icons.filled.Save
+import androidx.compose.material.icons.filled.Speed
+import androidx.compose.material.icons.filled.Tune
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -68,7 +74,7 @@ fun VoyageApp(model: TripViewModel = viewModel()) {
             },
             snackbarHost = { SnackbarHost(snackbar) },
         ) { padding ->
-            voyageAppContent(model, state, screen)
+            Box(Modifier.padding(padding)) { voyageAppContent(model, state, screen) }
         }
     }
 }
@@ -108,8 +114,8 @@ private fun TripScreen(state: UiState, model: TripViewModel) {
                     reserve = state.params.reserve,
                     isToday = day.dayNumber == today,
                     expanded = expanded[day.dayNumber] ?: defaultExpanded,
-                    onToggle = { expanded[day.dayNumber] = !(expanded[day.dayNumber] ?: defaultExpanded) },
-                    model = model,
+                    onToggleExpanded = { expanded[day.dayNumber] = !(expanded[day.dayNumber] ?: defaultExpanded) },
+                    vm = model,
                 )
             }
             item(key = "footer") { TripFooter() }
@@ -148,4 +154,67 @@ private fun AlertsBanner(state: UiState) {
             )
         }
     }
+}
+
+/** Affiche le message dans la snackbar, puis le marque comme lu. */
+private suspend fun voyageAppEffect(message: String, snackbar: SnackbarHostState, model: TripViewModel) {
+    snackbar.showSnackbar(message)
+    model.consumeMessage()
+}
+
+@Composable
+private fun voyageAppTitle(screen: Screen) {
+    val title = when (screen) {
+        Screen.Trip -> "Voyage Côte-Nord"
+        Screen.Params -> "Paramètres"
+        Screen.Calibration -> "Calibration"
+        Screen.Backup -> "Sauvegarde"
+    }
+    Text(title, style = MaterialTheme.typography.headlineSmall)
+}
+
+/** Retour au voyage depuis les autres écrans. */
+@Composable
+private fun voyageAppNavigationIcon(model: TripViewModel, screen: Screen) {
+    if (screen != Screen.Trip) {
+        IconButton(onClick = { model.go(Screen.Trip) }) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, "Retour", tint = onBackground)
+        }
+    }
+}
+
+@Composable
+private fun voyageAppActions(model: TripViewModel, screen: Screen) {
+    listOf(
+        Triple(Screen.Params, Icons.Default.Tune, "Paramètres"),
+        Triple(Screen.Calibration, Icons.Default.Speed, "Calibration"),
+        Triple(Screen.Backup, Icons.Default.Save, "Sauvegarde"),
+    ).forEach { (target, icon, label) ->
+        IconButton(onClick = { model.go(target) }) {
+            Icon(icon, label, tint = if (screen == target) accent else muted)
+        }
+    }
+}
+
+@Composable
+private fun voyageAppContent(model: TripViewModel, state: UiState, screen: Screen) {
+    when (screen) {
+        // Not before the days arrive: a list first laid out with only its footer would stay
+        // scrolled to that footer, at the end, once the days come in.
+        Screen.Trip -> if (!state.loading) TripScreen(state, model)
+        Screen.Params -> ParamsScreen(state, model)
+        Screen.Calibration -> CalibrationScreen(state, model)
+        Screen.Backup -> BackupScreen(model)
+    }
+}
+
+/** Pied de liste : comment lire les chiffres. */
+@Composable
+private fun TripFooter() {
+    Text(
+        "Chiffres soulignés : valeurs réelles saisies, avec la valeur du modèle dessous. " +
+            "Les autres viennent de la simulation.",
+        color = muted, style = MaterialTheme.typography.bodySmall,
+        modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
+    )
 }
