@@ -6,18 +6,22 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import ca.dratavel.voyagecotenord.data.AppDatabase
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 
-/** The app keeps one database per process; under Robolectric each test gets its own, opened anew. */
-class FreshDatabase : ExternalResource() {
+/** One process under Robolectric runs every test: each starts without the statics that a process
+ *  keeps, the app's database and the view-model factory's Application (a past test's, whose files
+ *  the database would open). */
+class FreshProcess : ExternalResource() {
     override fun before() = reset()
     override fun after() = reset()
     private fun reset() {
-        val field = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (field.get(null) as AppDatabase?)?.close()
-        field.set(null, null)
+        val db = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (db.get(null) as AppDatabase?)?.close()
+        db.set(null, null)
+        AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 }
 
@@ -26,7 +30,7 @@ typealias AppRule = AndroidComposeTestRule<*, MainActivity>
 /** MainActivity started from the manifest, on a fresh database. */
 class App {
     val compose: AppRule = createAndroidComposeRule<MainActivity>()
-    val rules: RuleChain = RuleChain.outerRule(FreshDatabase()).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(FreshProcess()).around(compose)
 }
 
 fun SemanticsNodeInteractionsProvider.hasText(text: String, substring: Boolean = false) =
