@@ -5,7 +5,10 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import ca.dratavel.voyagecotenord.data.AppDatabase
 import org.junit.rules.ExternalResource
@@ -33,11 +36,17 @@ class App {
     val rules: RuleChain = RuleChain.outerRule(FreshProcess()).around(compose)
 }
 
-fun SemanticsNodeInteractionsProvider.hasText(text: String, substring: Boolean = false) =
+fun SemanticsNodeInteractionsProvider.shows(text: String, substring: Boolean = false) =
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
 /** Waits for the seeded trip (or [text]) to show. */
-fun AppRule.waitFor(text: String, substring: Boolean = false) = waitUntil(15_000) { hasText(text, substring) }
+fun AppRule.waitFor(text: String, substring: Boolean = false) = waitUntil(15_000) { shows(text, substring) }
+
+fun AppRule.eventually(condition: () -> Boolean) = waitUntil(15_000, condition)
+
+/** Scrolls the screen's list until a node with [text] is composed and shown. */
+fun AppRule.scrollToText(text: String, substring: Boolean = false) =
+    onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text, substring))
 
 fun AppRule.open(screen: String) = onNodeWithContentDescription(screen).performClick()
 

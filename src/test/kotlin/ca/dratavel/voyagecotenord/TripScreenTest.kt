@@ -44,7 +44,7 @@ class TripScreenTest {
         val header = compose.onNode(hasText("Québec → Tadoussac") and hasClickAction())
         header.performClick()
         until("déplier")
-        assertFalse(compose.hasText("Baie-Saint-Paul")) // J1's stop
+        assertFalse(compose.shows("Baie-Saint-Paul")) // J1's stop
         header.performClick()
         until("Baie-Saint-Paul")
     }
@@ -60,7 +60,7 @@ class TripScreenTest {
         assertEquals(35.5, entry(1)!!.actualArrivalSoc)
         field("SOC arrivée").performTextReplacement("")
         compose.waitUntil { entry(1) == null }
-        compose.waitUntil { !compose.hasText("modèle", substring = true) }
+        compose.waitUntil { !compose.shows("modèle", substring = true) }
 
         field("SOC départ").performTextReplacement("90")
         until("modèle 100 %")
@@ -134,8 +134,8 @@ class TripScreenTest {
     @Test fun outsideTheTripNoDayIsTodayAndEveryCardIsOpen() {
         until("Québec → Tadoussac")
         assertNull(compose.activity.run { androidx.lifecycle.ViewModelProvider(this)[ca.dratavel.voyagecotenord.ui.TripViewModel::class.java] }.todayDayNumber())
-        assertFalse(compose.hasText("Aujourd'hui"))
-        assertFalse(compose.hasText("aujourd'hui"))
+        assertFalse(compose.shows("Aujourd'hui"))
+        assertFalse(compose.shows("aujourd'hui"))
         compose.onNodeWithText("RECHARGES EN ROUTE").assertIsDisplayed()
     }
 }
