@@ -28,7 +28,6 @@ import ca.dratavel.voyagecotenord.engine.SimDay
 import ca.dratavel.voyagecotenord.engine.SimEntry
 import ca.dratavel.voyagecotenord.engine.Stop
 
-
 /** A single day card: header (date, distance, speed), SOC row, notes, expandable details. */
 @Composable
 fun DayCard(
