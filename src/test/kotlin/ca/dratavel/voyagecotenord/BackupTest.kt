@@ -8,12 +8,10 @@ import android.net.Uri
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ca.dratavel.voyagecotenord.data.BackupCodec
 import ca.dratavel.voyagecotenord.data.DayEntry
 import ca.dratavel.voyagecotenord.data.LegOptionState
-import ca.dratavel.voyagecotenord.ui.TripViewModel
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -31,7 +29,6 @@ class BackupTest {
     @get:Rule val rules = app.rules
     private val compose = app.compose
 
-    private val vm get() = ViewModelProvider(compose.activity)[TripViewModel::class.java]
     private val dao get() = compose.dao()
     private fun entries() = runBlocking { dao.entries() }
     private fun options() = runBlocking { dao.optionStates() }
@@ -41,9 +38,9 @@ class BackupTest {
     /** Opens the Backup screen with input on day 1, an option off on day 2 and consRef at 19. */
     private fun withInput() {
         compose.waitFor("Québec → Tadoussac")
-        vm.setArrivalSoc(1, 40.0)
-        vm.setOption(optionLeg(2), false)
-        vm.setParam("consRef", 19.0)
+        compose.vm.setArrivalSoc(1, 40.0)
+        compose.vm.setOption(optionLeg(2), false)
+        compose.vm.setParam("consRef", 19.0)
         compose.eventually { entries().size == 1 && options().size == 1 && consRef() == 19.0 }
         compose.open("Sauvegarde")
     }
@@ -68,9 +65,9 @@ class BackupTest {
         assertEquals(19.0, saved.params["consRef"])
         assertEquals(20, saved.curve.size)
 
-        vm.setArrivalSoc(3, 20.0)
-        vm.setOption(optionLeg(5), false)
-        vm.setParam("consRef", 21.0)
+        compose.vm.setArrivalSoc(3, 20.0)
+        compose.vm.setOption(optionLeg(5), false)
+        compose.vm.setParam("consRef", 21.0)
         compose.eventually { entries().size == 2 && options().size == 2 && consRef() == 21.0 }
         pick("Importer un fichier", Intent.ACTION_OPEN_DOCUMENT, file)
         compose.waitFor("Sauvegarde restaurée : 1 jour(s) de saisie.")
@@ -87,7 +84,7 @@ class BackupTest {
 
     @Test fun shareStartsAChooserWithTheJsonAndPreviewShowsIt() {
         withInput()
-        val json = runBlocking { vm.exportJson() }
+        val json = runBlocking { compose.vm.exportJson() }
         compose.onNodeWithText("Partager la sauvegarde (texte)").performScrollTo().performClick()
         compose.eventually { shadowOf(compose.activity).peekNextStartedActivity() != null }
         val chooser = shadowOf(compose.activity).nextStartedActivity
@@ -106,7 +103,7 @@ class BackupTest {
         compose.onNodeWithText("Copier la sauvegarde").performClick()
         compose.waitFor("Sauvegarde copiée ✓")
         val clip = compose.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals(runBlocking { vm.exportJson() }, clip.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(runBlocking { compose.vm.exportJson() }, clip.primaryClip!!.getItemAt(0).text.toString())
 
         compose.onNodeWithText("Effacer toute la saisie").performClick()
         compose.waitFor("Toute la saisie a été effacée. L'itinéraire est intact.")

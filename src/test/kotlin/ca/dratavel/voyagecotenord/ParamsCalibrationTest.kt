@@ -12,12 +12,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import ca.dratavel.voyagecotenord.engine.CurvePoint
 import ca.dratavel.voyagecotenord.engine.Params
 import ca.dratavel.voyagecotenord.ui.PARAM_ROWS
-import ca.dratavel.voyagecotenord.ui.TripViewModel
 import ca.dratavel.voyagecotenord.ui.fmt1
 import ca.dratavel.voyagecotenord.ui.fmt2
 import kotlinx.coroutines.flow.first
@@ -35,7 +33,6 @@ class ParamsCalibrationTest {
     @get:Rule val rules = app.rules
     private val compose = app.compose
 
-    private val vm get() = ViewModelProvider(compose.activity)[TripViewModel::class.java]
     private fun params() = runBlocking { compose.dao().observeParams().first() }.associate { it.key to it.value }
     private fun curve() = runBlocking { compose.dao().curve() }.map { CurvePoint(it.soc, it.kw) }
     private fun field(label: String) = compose.onNode(hasText(label) and hasSetTextAction()).performScrollTo()
@@ -76,8 +73,8 @@ class ParamsCalibrationTest {
         compose.waitFor("72 % → 90 % · ", substring = true)
         assertFalse(compose.shows("72 % → 90 % · 20 min"))
 
-        vm.setCurvePoint(12, 300.0)
-        vm.deleteCurvePoint(95)
+        compose.vm.setCurvePoint(12, 300.0)
+        compose.vm.deleteCurvePoint(95)
         compose.eventually { curve().any { it.soc == 12 } && curve().none { it.soc == 95 } }
         compose.open("Paramètres")
         compose.scrollToText("Réinitialiser la courbe par défaut")
@@ -88,14 +85,14 @@ class ParamsCalibrationTest {
 
     @Test fun calibrationListsRealDaysAndAppliesTheAverage() {
         compose.waitFor("Québec → Tadoussac")
-        vm.setArrivalSoc(1, 40.0)
-        vm.setArrivalSoc(3, 45.0)
-        vm.setArrivalSoc(5, 80.0) // 38 km: no measurement
-        compose.eventually { vm.state.value.measurements.size == 2 }
+        compose.vm.setArrivalSoc(1, 40.0)
+        compose.vm.setArrivalSoc(3, 45.0)
+        compose.vm.setArrivalSoc(5, 80.0) // 38 km: no measurement
+        compose.eventually { compose.vm.state.value.measurements.size == 2 }
         compose.open("Calibration")
         compose.onNodeWithText("Mesures réelles").assertIsDisplayed()
         compose.onNodeWithText("J1").assertIsDisplayed()
-        val average = vm.state.value.suggestedConsRef!!
+        val average = compose.vm.state.value.suggestedConsRef!!
         compose.scrollToText("Moyenne mesurée : ${fmt2(average)} kWh/100 km", substring = true)
         compose.onNodeWithText("J3").assertExists()
         assertFalse(compose.shows("J5"))

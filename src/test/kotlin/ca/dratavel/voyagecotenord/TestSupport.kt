@@ -9,8 +9,10 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import ca.dratavel.voyagecotenord.data.AppDatabase
+import ca.dratavel.voyagecotenord.ui.TripViewModel
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 
@@ -51,3 +53,6 @@ fun AppRule.scrollToText(text: String, substring: Boolean = false) =
 fun AppRule.open(screen: String) = onNodeWithContentDescription(screen).performClick()
 
 fun AppRule.dao() = AppDatabase.get(activity).tripDao()
+
+/** The activity's own view model. */
+val AppRule.vm: TripViewModel get() = ViewModelProvider(activity)[TripViewModel::class.java]

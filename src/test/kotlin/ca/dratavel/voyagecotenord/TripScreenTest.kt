@@ -133,7 +133,7 @@ class TripScreenTest {
 
     @Test fun outsideTheTripNoDayIsTodayAndEveryCardIsOpen() {
         until("Québec → Tadoussac")
-        assertNull(compose.activity.run { androidx.lifecycle.ViewModelProvider(this)[ca.dratavel.voyagecotenord.ui.TripViewModel::class.java] }.todayDayNumber())
+        assertNull(compose.vm.todayDayNumber())
         assertFalse(compose.shows("Aujourd'hui"))
         assertFalse(compose.shows("aujourd'hui"))
         compose.onNodeWithText("RECHARGES EN ROUTE").assertIsDisplayed()
