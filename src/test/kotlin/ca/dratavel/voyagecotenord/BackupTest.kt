@@ -33,7 +33,7 @@ class BackupTest {
     private fun entries() = runBlocking { dao.entries() }
     private fun options() = runBlocking { dao.optionStates() }
     private fun consRef() = runBlocking { dao.observeParams().first() }.single { it.key == "consRef" }.value
-    private fun optionLeg(day: Int) = runBlocking { dao.days() }[day - 1].legs.first { it.leg.optionId != null }.leg.id
+    private fun optionLeg(day: Int) = runBlocking { dao.optionLeg(day) }
 
     /** Opens the Backup screen with input on day 1, an option off on day 2 and consRef at 19. */
     private fun withInput() {

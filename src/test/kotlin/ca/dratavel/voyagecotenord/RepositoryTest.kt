@@ -32,7 +32,6 @@ class RepositoryTest {
     private val repo by lazy { Repository(dao) }
 
     private fun test(block: suspend () -> Unit) = runBlocking { Seeder.seedIfEmpty(context, db); block() }
-    private suspend fun optionLeg(day: Int) = dao.days().single { it.day.dayNumber == day }.legs.first { it.leg.optionId != null }.leg.id
     private suspend fun params() = repo.state.first().params
 
     @Test fun editEntryDeletesTheRowOnceTheEntryIsEmpty() = test {
@@ -47,11 +46,11 @@ class RepositoryTest {
     @Test fun resetDayClearsThatDayOnly() = test {
         for (day in listOf(2, 5)) {
             repo.editEntry(day) { it.copy(actualStartSoc = 80.0) }
-            repo.setOption(optionLeg(day), false)
+            repo.setOption(dao.optionLeg(day), false)
         }
         repo.resetDay(2)
         assertEquals(listOf(5), dao.entries().map { it.dayNumber })
-        assertEquals(listOf(LegOptionState(optionLeg(5), false)), dao.optionStates())
+        assertEquals(listOf(LegOptionState(dao.optionLeg(5), false)), dao.optionStates())
         repo.clearAllInput()
         assertEquals(0, dao.entries().size + dao.optionStates().size)
         assertEquals(17, dao.dayCount())
@@ -76,10 +75,10 @@ class RepositoryTest {
 
     @Test fun restoreReplacesInputAndKeepsSettingsTheBackupLacks() = test {
         repo.editEntry(3) { it.copy(actualArrivalSoc = 20.0) }
-        repo.setOption(optionLeg(5), false)
+        repo.setOption(dao.optionLeg(5), false)
         repo.setParam("consRef", 19.0)
         repo.setCurvePoint(50, 80.0)
-        val leg2 = optionLeg(2)
+        val leg2 = dao.optionLeg(2)
 
         // No params, no curve: the current ones stay; the input is the backup's only.
         repo.restore(BackupPayload(listOf(DayEntry(4, genHours = 2.0)), listOf(LegOptionState(leg2, false))))
@@ -96,7 +95,7 @@ class RepositoryTest {
 
     @Test fun backupCodecRoundTripsAndRefusesWhatIsNotABackup() = test {
         repo.editEntry(6) { it.copy(plugTime = "19:00", bankTransfer = true) }
-        repo.setOption(optionLeg(8), true)
+        repo.setOption(dao.optionLeg(8), true)
         val payload = repo.snapshotWith(Params(consRef = 17.5))
         assertEquals(payload, BackupCodec.decode(BackupCodec.encode(payload)).getOrThrow())
         assertEquals(17.5, payload.params["consRef"])

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import ca.dratavel.voyagecotenord.data.AppDatabase
+import ca.dratavel.voyagecotenord.data.TripDao
 import ca.dratavel.voyagecotenord.ui.TripViewModel
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
@@ -53,6 +54,10 @@ fun AppRule.scrollToText(text: String, substring: Boolean = false) =
 fun AppRule.open(screen: String) = onNodeWithContentDescription(screen).performClick()
 
 fun AppRule.dao() = AppDatabase.get(activity).tripDao()
+
+/** The id of the first optional leg of [day]. */
+suspend fun TripDao.optionLeg(day: Int): Long =
+    days().single { it.day.dayNumber == day }.legs.first { it.leg.optionId != null }.leg.id
 
 /** The activity's own view model. */
 val AppRule.vm: TripViewModel get() = ViewModelProvider(activity)[TripViewModel::class.java]
