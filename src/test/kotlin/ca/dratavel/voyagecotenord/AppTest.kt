@@ -1,6 +1,7 @@
 package ca.dratavel.voyagecotenord
 
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -12,6 +13,7 @@ import ca.dratavel.voyagecotenord.engine.Simulator
 import ca.dratavel.voyagecotenord.ui.pct0
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +50,9 @@ class AppTest {
             compose.open(action)
             compose.onNodeWithText(action).assertIsDisplayed() // title
             compose.onNodeWithText(shows).assertIsDisplayed()
+            // The screen's first rows sit below the top bar, not under it.
+            val bar = compose.onNodeWithText(action).getUnclippedBoundsInRoot()
+            assertTrue(compose.onNodeWithText(shows).getUnclippedBoundsInRoot().top >= bar.bottom)
             compose.onNodeWithContentDescription("Retour").performClick()
             compose.onNodeWithText("Voyage Côte-Nord").assertIsDisplayed()
             compose.onNodeWithText("Québec → Tadoussac").assertIsDisplayed()
