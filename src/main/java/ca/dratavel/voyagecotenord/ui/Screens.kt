@@ -108,12 +108,12 @@ fun BackupScreen(model: TripViewModel) {
     }
     val openDoc = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
         if (uri != null) {
-            // A read failure is ignored and nothing is imported
+            // A read failure imports nothing and says so, as an unreadable backup does.
             val text = runCatching {
-                // A null stream also yields null text, so it is skipped like a read failure.
+                // A null stream also yields null text, so it is treated like a read failure.
                 context.contentResolver.openInputStream(uri)?.bufferedReader()?.use { it.readText() }
             }.getOrNull()
-            if (text != null) model.importJson(text) {}
+            if (text != null) model.importJson(text) {} else model.say("Fichier illisible — rien n'a été modifié.")
         }
     }
 
