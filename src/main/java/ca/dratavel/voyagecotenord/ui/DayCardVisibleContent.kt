@@ -123,7 +123,7 @@ internal class DayCardVisibleContent(private val result: DayResult, private val 
                             "h",
                         )
                         Spacer(modifier = Modifier.height(4.dp))
-                        LabelledRow("Vider la banque dans l'auto", content = dayCardSwitchContent(entry, vm, day))
+                        LabelledRow("Vider la banque dans l'auto", content = bankTransferSwitch(entry, vm, day))
                     }
                 }
 

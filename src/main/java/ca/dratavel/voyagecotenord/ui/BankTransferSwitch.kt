@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import ca.dratavel.voyagecotenord.engine.SimDay
 import ca.dratavel.voyagecotenord.engine.SimEntry
 
-/** Interrupteur du virement bancaire d'une journée ; coché si l'entrée le demande. */
-internal fun dayCardSwitchContent(entry: SimEntry?, vm: TripViewModel, day: SimDay): @Composable () -> Unit = {
+/** Interrupteur « Vider la banque dans l'auto » d'une journée ; coché si l'entrée le demande. */
+internal fun bankTransferSwitch(entry: SimEntry?, vm: TripViewModel, day: SimDay): @Composable () -> Unit = {
     Switch(
         checked = entry != null && entry.bankTransfer,
         onCheckedChange = { vm.setBankTransfer(day.dayNumber, it) },
