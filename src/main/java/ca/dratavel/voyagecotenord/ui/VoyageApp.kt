@@ -56,16 +56,16 @@ fun VoyageApp(model: TripViewModel = viewModel()) {
         // shows nothing.
         LaunchedEffect(message) {
             val m = message ?: return@LaunchedEffect
-            voyageAppEffect(m, snackbar, model)
+            showMessage(m, snackbar, model)
         }
     
         Scaffold(
             containerColor = background,
             topBar = {
                 TopAppBar(
-                    title = { voyageAppTitle(screen) },
-                    navigationIcon = { voyageAppNavigationIcon(model, screen) },
-                    actions = { voyageAppActions(model, screen) },
+                    title = { ScreenTitle(screen) },
+                    navigationIcon = { BackButton(model, screen) },
+                    actions = { ScreenActions(model, screen) },
                     colors = TopAppBarDefaults.topAppBarColors(
                         containerColor = background,
                         titleContentColor = onBackground,
@@ -74,7 +74,7 @@ fun VoyageApp(model: TripViewModel = viewModel()) {
             },
             snackbarHost = { SnackbarHost(snackbar) },
         ) { padding ->
-            Box(Modifier.padding(padding)) { voyageAppContent(model, state, screen) }
+            Box(Modifier.padding(padding)) { ScreenContent(model, state, screen) }
         }
     }
 }
@@ -157,13 +157,13 @@ private fun AlertsBanner(state: UiState) {
 }
 
 /** Affiche le message dans la snackbar, puis le marque comme lu. */
-private suspend fun voyageAppEffect(message: String, snackbar: SnackbarHostState, model: TripViewModel) {
+private suspend fun showMessage(message: String, snackbar: SnackbarHostState, model: TripViewModel) {
     snackbar.showSnackbar(message)
     model.consumeMessage()
 }
 
 @Composable
-private fun voyageAppTitle(screen: Screen) {
+private fun ScreenTitle(screen: Screen) {
     val title = when (screen) {
         Screen.Trip -> "Voyage Côte-Nord"
         Screen.Params -> "Paramètres"
@@ -175,7 +175,7 @@ private fun voyageAppTitle(screen: Screen) {
 
 /** Retour au voyage depuis les autres écrans. */
 @Composable
-private fun voyageAppNavigationIcon(model: TripViewModel, screen: Screen) {
+private fun BackButton(model: TripViewModel, screen: Screen) {
     if (screen != Screen.Trip) {
         IconButton(onClick = { model.go(Screen.Trip) }) {
             Icon(Icons.AutoMirrored.Filled.ArrowBack, "Retour", tint = onBackground)
@@ -184,7 +184,7 @@ private fun voyageAppNavigationIcon(model: TripViewModel, screen: Screen) {
 }
 
 @Composable
-private fun voyageAppActions(model: TripViewModel, screen: Screen) {
+private fun ScreenActions(model: TripViewModel, screen: Screen) {
     listOf(
         Triple(Screen.Params, Icons.Default.Tune, "Paramètres"),
         Triple(Screen.Calibration, Icons.Default.Speed, "Calibration"),
@@ -197,7 +197,7 @@ private fun voyageAppActions(model: TripViewModel, screen: Screen) {
 }
 
 @Composable
-private fun voyageAppContent(model: TripViewModel, state: UiState, screen: Screen) {
+private fun ScreenContent(model: TripViewModel, state: UiState, screen: Screen) {
     when (screen) {
         // Not before the days arrive: a list first laid out with only its footer would stay
         // scrolled to that footer, at the end, once the days come in.
