@@ -33,9 +33,9 @@ object Calibration {
 
             val kwhPer100 = kwh / kmEq * 100.0
             // Without a set speed, the reference speed is assumed, so the normalizing factor is 1.
-            val speed = day.speedKmh?.toDouble() ?: 97.0
+            val speed = day.speedKmh?.toDouble() ?: Physics.REF_SPEED
             // Ramenée à la vitesse de référence (97 km/h)
-            val normalized = kwhPer100 / (Physics.rollingLoad(speed) / Physics.rollingLoad(97.0))
+            val normalized = kwhPer100 / (Physics.rollingLoad(speed) / Physics.rollingLoad(Physics.REF_SPEED))
             out += Measurement(
                 dayNumber = r.dayNumber,
                 km = r.totalKm,
