@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field is nullable with a null default, so JSON missing any key still decodes.
  */
 @Serializable
-public data class SeedNight(
+data class SeedNight(
 
     val type: String? = null,
     val label: String? = null,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * id and label must be present in input; a missing on decodes as true.
  */
 @Serializable
-public data class SeedOption(
+data class SeedOption(
 
     val id: String,
     val label: String,

@@ -3,7 +3,7 @@ package ca.dratavel.voyagecotenord.engine
 /**
  * Declaration order sets the ordinal, so Critical compares below Warning.
  */
-public enum class Severity {
+enum class Severity {
     Critical,
 
     Warning,

@@ -1,9 +1,9 @@
 package ca.dratavel.voyagecotenord.ui
 
 internal class CalibrationItemsKey(
-    private val key: Function1<Any?, Any>,
+    private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Looks up the item by index, so index must lie within items.
      */

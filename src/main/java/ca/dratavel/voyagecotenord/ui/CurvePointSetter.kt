@@ -6,7 +6,7 @@ import ca.dratavel.voyagecotenord.engine.CurvePoint
 internal class CurvePointSetter(
     private val vm: TripViewModel,
     private val point: CurvePoint,
-) : Function1<Double?, Unit> {
+) : (Double?) -> Unit {
     /**
      * A null value is dropped, leaving the point at this state of charge unchanged.
      */
